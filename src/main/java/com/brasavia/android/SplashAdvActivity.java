@@ -155,8 +155,8 @@ public class SplashAdvActivity extends BaseActivity {
 
     private void beginRestartingActivity(){
         Intent intent = new Intent(this, SplashAdvActivity.class);
-        intent.putExtra("URLTOLOAD", getSplashLinkUrl());
-        intent.putExtra("IMAGETOLOAD", getSplashImageUrl());
+        intent.putExtra("URLTOLOAD", StringUtils.encode(getSplashLinkUrl()));
+        intent.putExtra("IMAGETOLOAD", StringUtils.encode(getSplashImageUrl()));
         intent.putExtra("DURATION", splashDuration);
         startActivity(intent);
         finish();

@@ -1,0 +1,10 @@
+package com.commons;
+
+public class Log {
+
+	private static final String TAG = "TECNAVIA";
+
+	public static void log(String message) {
+		android.util.Log.d(TAG, message);
+	}
+}
