@@ -109,7 +109,7 @@ public class SplashAdvActivity extends BaseActivity {
                     Intent it;
                     String url = getSplashLinkUrl();
                     it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(it);
+                    if (!StringUtils.isStringNullOrEmpty(url)) startActivity(it);
                     finish();
                 }
             });

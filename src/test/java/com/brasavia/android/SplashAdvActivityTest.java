@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -56,6 +57,12 @@ public class SplashAdvActivityTest {
 		waitFor(2900);
 		assertFalse(ad.isFinishing());
 		waitFor(200);
+		assertTrue(ad.isFinishing());
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ad = Robolectric.buildActivity(SplashAdvActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+		ad.findViewById(R.id.imgAdvSplash).performClick();
+		assertNull(shadowOf(ad).getNextStartedActivity());
 		assertTrue(ad.isFinishing());
 	}
 

@@ -242,23 +242,23 @@ public class Share {
 
 	private void shareWithFacebook(String pubLink) {;
 		String url = "http://www.facebook.com/sharer/sharer.php?t=";
-		url += getTitleDefault();
-		url += "&u=" + pubLink;
+		url += StringUtils.encode(getTitleDefault());
+		url += "&u=" + StringUtils.encode(pubLink);
 		shareWithNativeApp(url, "com.facebook", "facebook");
 	}
 
 	private void shareWithTwitter(String pubLink) {
 		String url = "https://twitter.com/intent/tweet?text=";
-		url += getTitleForTwitter();
-		url += "&url=" + pubLink;
+		url += StringUtils.encode(getTitleForTwitter());
+		url += "&url=" + StringUtils.encode(pubLink);
 		shareWithNativeApp(url, "com.twitter", "twitter");
 	}
 
 	private void shareWithReddit(String pubLink) {
 		String url = "http://reddit.com/submit?title=";
-		url += getTitleDefault();
-		url += "&text=" + getContent(pubLink);
-		url += "&url=" + pubLink;
+		url += StringUtils.encode(getTitleDefault());
+		url += "&text=" + StringUtils.encode(getContent(pubLink));
+		url += "&url=" + StringUtils.encode(pubLink);
 		shareWithNativeApp(url, "com.reddit", "reddit");
 	}
 

@@ -12,12 +12,14 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.brasavia.android.BrasaVia;
 import com.brasavia.android.InAppBrowser;
 import com.brasavia.android.module.object.Editorial;
 import com.commons.PSetup;
+import com.library.utilities.StringUtils;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -97,8 +99,8 @@ public class ShareTest {
 	public void sharesToANetworkThroughItsAppOrABrowser() throws Exception {
 		Intent facebook = share(ARTICLE, Share.SHARE_FACEBOOK);
 		assertEquals(Intent.ACTION_VIEW, facebook.getAction());
-		assertTrue(facebook.getDataString().startsWith(
-				"http://www.facebook.com/sharer/sharer.php?t=Rain floods the city | The Daily Example&u=http://" + serverName));
+		assertTrue(facebook.getDataString().startsWith("http://www.facebook.com/sharer/sharer.php"
+				+ "?t=Rain+floods+the+city+%7C+The+Daily+Example&u=http%3A%2F%2F" + StringUtils.encode(serverName)));
 		assertTrue(logged("/pt/shares/facebook/1895/1/23/342542"));
 
 		ResolveInfo twitterApp = new ResolveInfo();
@@ -106,17 +108,18 @@ public class ShareTest {
 		twitterApp.activityInfo.packageName = "com.twitter.android";
 		shadowOf(screen.getPackageManager()).addResolveInfoForIntent(
 				new Intent(Intent.ACTION_SEND).setType("text/plain"), twitterApp);
-		Intent twitter = share(new Editorial(7, "Election day", "1896", "2", "4"), Share.SHARE_TWITTER);
+		Intent twitter = share(new Editorial(7, "Q&A: Election day", "1896", "2", "4"), Share.SHARE_TWITTER);
 		assertEquals("com.twitter.android", twitter.getPackage());
-		assertTrue(twitter.getStringExtra(Intent.EXTRA_TEXT).startsWith(
-				"https://twitter.com/intent/tweet?text=Election day via The Daily Example&url=http://" + serverName));
+		Uri tweet = Uri.parse(twitter.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("Q&A: Election day via The Daily Example", tweet.getQueryParameter("text"));
+		assertTrue(tweet.getQueryParameter("url").startsWith("http://" + serverName + "/publink.php?shareid="));
 		assertTrue(logged("/pt/shares/twitter/1896/2/4/7"));
 
 		PSetup.getInstance().setProperty("openLinksInAppBrowser", "1");
 		Intent reddit = share(ARTICLE, Share.SHARE_REDDIT);
 		assertEquals(InAppBrowser.class.getName(), reddit.getComponent().getClassName());
 		assertTrue(reddit.getStringExtra("URLTOLOAD").startsWith(
-				"http://reddit.com/submit?title=Rain floods the city | The Daily Example&text=I want"));
+				"http://reddit.com/submit?title=Rain+floods+the+city+%7C+The+Daily+Example&text=I+want"));
 		assertTrue(logged("/pt/shares/reddit/1895/1/23/342542"));
 	}
 
