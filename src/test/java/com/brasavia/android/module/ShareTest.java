@@ -110,6 +110,7 @@ public class ShareTest {
 				new Intent(Intent.ACTION_SEND).setType("text/plain"), twitterApp);
 		Intent twitter = share(new Editorial(7, "Q&A: Election day", "1896", "2", "4"), Share.SHARE_TWITTER);
 		assertEquals("com.twitter.android", twitter.getPackage());
+		assertTrue(twitter.getStringExtra(Intent.EXTRA_TEXT).startsWith("https://twitter.com/intent/tweet?text=Q%26A"));
 		Uri tweet = Uri.parse(twitter.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals("Q&A: Election day via The Daily Example", tweet.getQueryParameter("text"));
 		assertTrue(tweet.getQueryParameter("url").startsWith("http://" + serverName + "/publink.php?shareid="));
