@@ -58,7 +58,7 @@ public class SplashAdvActivity extends BaseActivity {
     }
 
     private void setupParentBackgroundColor(){
-        RelativeLayout parent = (RelativeLayout)findViewById(R.id.rlyAdvParent);
+        RelativeLayout parent = findViewById(R.id.rlyAdvParent);
         if (parent != null) {
             // Black at alpha 230 of 255 (about 90% opaque) behind the ad.
             parent.setBackgroundColor(Color.argb(230, 0, 0, 0));
@@ -66,7 +66,7 @@ public class SplashAdvActivity extends BaseActivity {
     }
 
     private void setupCloseButton(){
-        ImageButton close =(ImageButton)findViewById(R.id.btnClose);
+        ImageButton close = findViewById(R.id.btnClose);
         if (close != null){
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -98,7 +98,7 @@ public class SplashAdvActivity extends BaseActivity {
     }
 
     private void setupAdvertisementSplashImageView(){
-        ImageView imgSplash = (ImageView)findViewById(R.id.imgAdvSplash);
+        ImageView imgSplash = findViewById(R.id.imgAdvSplash);
         if (imgSplash != null) {
             imgSplash.setClickable(true);
             Glide.with(this).load(getSplashImageUrl()).into(imgSplash);
@@ -106,9 +106,8 @@ public class SplashAdvActivity extends BaseActivity {
             imgSplash.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent it;
                     String url = getSplashLinkUrl();
-                    it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     if (!StringUtils.isStringNullOrEmpty(url)) startActivity(it);
                     finish();
                 }
