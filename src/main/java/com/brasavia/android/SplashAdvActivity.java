@@ -137,10 +137,10 @@ public class SplashAdvActivity extends BaseActivity {
         // Leaving the screen does not dismiss the ad. Unless it is finishing, a new instance is
         // started with the same links and the remaining time, and this one finishes.
         if (timer != null) timer.cancel();
-        if (restartActivity()) beginRestartingActivity();
+        if (shouldRestartActivity()) beginRestartingActivity();
     }
 
-    private boolean restartActivity(){
+    private boolean shouldRestartActivity(){
         // Unlimited is read from the launching intent, because splashDuration also holds the
         // countdown's remaining time.
         boolean isUnlimitedDuration = getIntent() != null && getIntent().getIntExtra("DURATION", SPLASH_DURATION_INFINITY) == SPLASH_DURATION_INFINITY;
