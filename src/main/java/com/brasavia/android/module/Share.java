@@ -240,7 +240,7 @@ public class Share {
 		activity.startActivity(i);
 	}
 
-	private void shareWithFacebook(String pubLink) {;
+	private void shareWithFacebook(String pubLink) {
 		String url = "http://www.facebook.com/sharer/sharer.php?t=";
 		url += StringUtils.encode(getTitleDefault());
 		url += "&u=" + StringUtils.encode(pubLink);
@@ -264,14 +264,11 @@ public class Share {
 
 	private String getUrl() {
 		String versionDir = PSetup.getInstance().get("versionDir");
-		String type = shareType;
 		String userid = SPEnter2.getString(activity, "TAUID");
 		String token = SPEnter2.getString(activity, "TOKEN");
 
-		String url = ActionUtil.getActionShare(activity, versionDir, type,
+		return ActionUtil.getActionShare(activity, versionDir, shareType,
 				userid, token, editorial);
-
-		return url;
 	}
 
 	/**
